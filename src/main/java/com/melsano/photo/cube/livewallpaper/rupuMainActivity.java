@@ -1,0 +1,325 @@
+package com.melsano.photo.cube.livewallpaper;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.graphics.Typeface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.StatFs;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melsano.photo.cube.livewallpaper.code.RupuGalActivity;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class rupuMainActivity extends Activity {
+    private String rupustr;
+    rupuDataBase dataBase;
+    TextView txt;
+    String[] rupuappname;
+    String[] rupulink;
+    private ProgressDialog pDialog;
+    String[] rupuimage;
+    String[] id;
+    private static String url = "http://apps.example/playstore/json_file_my_app.php?id=17";
+    JSONArray rupuimgobj = null;
+    ListView rupulistView;
+    int cnt = 0;
+    rupucustomlist rupuadapter = null;
+    int ruputot;
+    Button rupucctoptostart;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.rupuactivity_main);
+        overrideFonts(this, findViewById(android.R.id.content));
+        rupucctoptostart=(Button)findViewById(R.id.btntaptostart);
+        rupucctoptostart.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent cclocalIntent=new Intent(getApplicationContext(),RupuGalActivity.class);
+                startActivity(cclocalIntent);
+                finish();
+            }
+        });
+        rupustr = Environment.getExternalStorageDirectory() + "/Android/data/.2131099710/";
+        dataBase = new rupuDataBase(this);
+        txt = (TextView) findViewById(R.id.txt);
+
+        File rupumydir = new File(Environment.getExternalStorageDirectory() + "/Android/data/.2131099710/");
+        if (!rupumydir.exists()) {
+            rupumydir.mkdirs();
+        }
+        rupulistView = (ListView) findViewById(R.id.list);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                rupuinit();
+            } else {
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1234);
+            }
+        } else {
+            rupuinit();
+        }
+    }
+    private void overrideFonts(final Context context, final View v) {
+        try {
+            if (v instanceof ViewGroup) {
+                ViewGroup rupuvg = (ViewGroup) v;
+                for (int i = 0; i < rupuvg.getChildCount(); i++) {
+                    View child = rupuvg.getChildAt(i);
+                    overrideFonts(context, child);
+                }
+            } else if (v instanceof TextView) {
+                ((TextView) v).setTypeface(Typeface.createFromAsset(context.getAssets(), "font.ttf"));}
+        } catch (Exception e) {
+        }}
+
+    private void rupuinit() {
+        Boolean rupuisSDPresent = android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
+            if (rupuisSDPresent) {
+                StatFs rupustat = new StatFs(Environment.getExternalStorageDirectory().getPath());
+                long rupubytesAvailable = (long) rupustat.getBlockSize() * (long) rupustat.getAvailableBlocks();
+                long rupumegAvailable = rupubytesAvailable / (1024 * 1024);
+                if (rupumegAvailable >= 100) {
+                    int rupuvis = 0;
+                    ConnectivityManager rupucm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+                    NetworkInfo[] rupunetInfo = rupucm.getAllNetworkInfo();
+                    // rupuvis counts the disconnected WIFI and MOBILE networks
+                    for (NetworkInfo ni : rupunetInfo) {
+                        if (ni.getTypeName().equalsIgnoreCase("WIFI") && !ni.isConnected()) {
+                            rupuvis++;
+                        }
+                        if (ni.getTypeName().equalsIgnoreCase("MOBILE") && !ni.isConnected()) {
+                            rupuvis++;
+                        }
+                    }
+                    if (rupuvis >= 2) {
+                        Cursor cursor = dataBase.alltheme();
+                        if (cursor.getCount() <= 0) {
+                            rupulistView.setVisibility(View.GONE);
+                            txt.setVisibility(View.VISIBLE);
+                            txt.setText("No Internet Connection");
+
+                        } else {
+                            rupulistView.setVisibility(View.VISIBLE);
+                            txt.setVisibility(View.GONE);
+                            String[] an = new String[cursor.getCount()];
+                            String[] li = new String[cursor.getCount()];
+                            for (int j = 0; j < cursor.getCount(); j++) {
+                                cursor.moveToNext();
+                                an[j] = cursor.getString(0);
+                                li[j] = cursor.getString(1);
+                            }
+
+                            rupuadapter = new rupucustomlist(this, an, li);
+                            rupulistView = (ListView) findViewById(R.id.list);
+                            rupulistView.setAdapter(rupuadapter);
+                        }
+                    } else if (rupuvis != 0) {
+                        dataBase.clear();
+                        if (dataBase.alltheme().getCount() <= 0) {
+                            rupulistView.setVisibility(View.GONE);
+                            txt.setVisibility(View.VISIBLE);
+                            txt.setText("Please wait...");
+                        }
+                        new rupugettheme().execute();
+                    }
+                } else {
+                    new AlertDialog.Builder(this).setTitle("No Free Memory").setMessage("free some memory in your storage").setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                        }
+                    }).create().show();
+                }
+            } else {
+                new AlertDialog.Builder(this).setTitle("SD Card Not Avilable").setMessage("please insert sd card").setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                }).create().show();
+            }
+        }
+
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        switch (requestCode) {
+            case 1234:
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    File rupumydir = new File(Environment.getExternalStorageDirectory() + "/Android/data/.2131099710/");
+                    if (!rupumydir.exists()) {
+                        rupumydir.mkdirs();
+                    }
+                    new rupugettheme().execute();
+                }
+                break;
+        }
+    }
+
+    public Bitmap getResizedBitmap(Bitmap bm, int newHeight, int newWidth) {
+        int width = bm.getWidth();
+        int height = bm.getHeight();
+        float rupuscaleWidth = ((float) newWidth) / width;
+        float scaleHeight = ((float) newHeight) / height;
+        Matrix rupumatrix = new Matrix();
+        rupumatrix.postScale(rupuscaleWidth, scaleHeight);
+        Bitmap resizedBitmap = Bitmap.createBitmap(
+                bm, 0, 0, width, height, rupumatrix, false);
+        return resizedBitmap;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    private class rupuLoadProfileImage extends AsyncTask<String, Void, Bitmap> {
+        String rupuappname = "", rupulink = "";
+
+        public rupuLoadProfileImage(String rupuappname, String rupulink) {
+            this.rupuappname = rupuappname;
+            this.rupulink = rupulink;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        protected Bitmap doInBackground(String... rupuurls) {
+            String rupuurldisplay = rupuurls[0];
+            Bitmap rupumIcon11 = null;
+
+            try {
+                InputStream in = new URL(rupuurldisplay).openStream();
+                rupumIcon11 = BitmapFactory.decodeStream(in);
+            } catch (Exception e) {
+                e.printStackTrace();
+
+            }
+            return rupumIcon11;
+        }
+
+        protected void onPostExecute(Bitmap result) {
+            try {
+                if (!isInsideThemeDir(new File(rupustr + rupuappname + ".png"))) {
+                    ruputhemedownload();
+                    return;
+                }
+                FileOutputStream rupuoutStream = new FileOutputStream(rupustr + rupuappname + ".png");
+                result.compress(Bitmap.CompressFormat.PNG, 100, rupuoutStream);
+                System.gc();
+                dataBase.insertmoretheme(rupuappname, rupulink, rupustr + rupuappname + ".png");
+                ruputhemedownload();
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            } catch (NullPointerException e) {
+            }
+
+        }
+    }
+
+    private boolean isInsideThemeDir(File file) {
+        try {
+            String base = new File(rupustr).getCanonicalPath() + File.separator;
+            return file.getCanonicalPath().startsWith(base);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    public void ruputhemedownload() {
+        if (rupuadapter != null)
+            rupuadapter.notifyDataSetChanged();
+        if (cnt < ruputot) {
+            if (cnt == 1) {
+                txt.setVisibility(View.GONE);
+                rupulistView.setVisibility(View.VISIBLE);
+            }
+            if (dataBase.checktheme(rupuappname[cnt])) {
+                dataBase.deletetheme(rupuappname[cnt]);
+                new rupuLoadProfileImage(rupuappname[cnt], rupulink[cnt]).execute(rupuimage[cnt]);
+                cnt++;
+            } else {
+                new rupuLoadProfileImage(rupuappname[cnt], rupulink[cnt]).execute(rupuimage[cnt]);
+                cnt++;
+            }
+        }
+    }
+
+    private class rupugettheme extends AsyncTask<Void, Void, Void> {
+
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        protected Void doInBackground(Void... arg0) {
+            rupuServiceHandler sh = new rupuServiceHandler();
+            String jsonStr = sh.makeServiceCall(url, rupuServiceHandler.GET);
+            if (jsonStr != null) {
+                try {
+                    JSONObject jsonObj = new JSONObject(jsonStr);
+                    rupuimgobj = jsonObj.getJSONArray("Photo 3D Cube Live Wallpaper");
+                    ruputot = rupuimgobj.length();
+                    id = new String[ruputot];
+                    rupuappname = new String[ruputot];
+                    rupuimage = new String[ruputot];
+                    rupulink = new String[ruputot];
+                    for (int i = 0; i < ruputot; i++) {
+                        JSONObject c = rupuimgobj.getJSONObject(i);
+                        id[i] = c.getString("id");
+                        rupuappname[i] = c.getString("appname");
+                        rupuimage[i] = c.getString("image");
+                        rupulink[i] = c.getString("link");
+                    }
+                } catch (JSONException e) {
+                }
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
+            try {
+                rupuadapter = new rupucustomlist(rupuMainActivity.this, rupuappname, rupulink);
+                rupulistView = (ListView) findViewById(R.id.list);
+                rupulistView.setAdapter(rupuadapter);
+                cnt = 0;
+                ruputhemedownload();
+            } catch (Exception e) {
+            }
+        }
+    }
+}
