@@ -36,6 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
 
 /** Jobs 2 to 5: the more-apps list, online against the replacement server and offline. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,9 +62,9 @@ public class MoreAppsTest {
         return info;
     }
 
-    /** Waits for the list's background work, idling the main looper, until every app is recorded. */
-    static void waitForRows(rupuMainActivity activity, int rows) throws InterruptedException {
-        for (int i = 0; i < 200 && activity.dataBase.alltheme().getCount() < rows; i++) {
+    /** Waits for the list's background work, idling the main looper, until it is done (10 s at most). */
+    static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -74,7 +75,7 @@ public class MoreAppsTest {
         device(500, true, false);
         rupuMainActivity activity = Robolectric.buildActivity(rupuMainActivity.class).setup().get();
         assertEquals("Please wait...", activity.txt.getText().toString());
-        waitForRows(activity, rows);
+        idleUntil(() -> activity.dataBase.alltheme().getCount() >= rows);
         return activity;
     }
 

@@ -3,7 +3,6 @@ package com.melsano.photo.cube.livewallpaper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -42,10 +41,8 @@ public class StartApp {
         Intent next = shadowOf(launcher).getNextStartedActivity();
         rupuMainActivity main = Robolectric.buildActivity(rupuMainActivity.class, next).setup().get();
         ListView list = main.findViewById(R.id.list);
-        for (int i = 0; i < 200 && (list.getAdapter() == null || main.dataBase.alltheme().getCount() < list.getAdapter().getCount()); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MoreAppsTest.idleUntil(() -> list.getAdapter() != null
+                && main.dataBase.alltheme().getCount() >= list.getAdapter().getCount());
         server.stop(0);
         TextView txt = main.findViewById(R.id.txt);
         if (txt.getVisibility() == View.VISIBLE)
