@@ -27,7 +27,7 @@ public class rupuDataBase extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("drop table if exists" + TABLE_NAME);
+        db.execSQL("drop table if exists " + TABLE_NAME);
         onCreate(db);
     }
 
@@ -41,8 +41,8 @@ public class rupuDataBase extends SQLiteOpenHelper {
         Cursor rupucursor = sqldb.rawQuery("select * from moretheme where appname=?", new String[]{String.valueOf(appname)});
         if (rupucursor.getCount() < 1) {
             z = false;
-            rupucursor.close();
         }
+        rupucursor.close();
         return z;
     }
 
@@ -61,9 +61,9 @@ public class rupuDataBase extends SQLiteOpenHelper {
         try {
             rupucursor.moveToNext();
             string = rupucursor.getString(0);
-            rupucursor.close();
         } catch (Exception e) {
         }
+        rupucursor.close();
         return string;
     }
 

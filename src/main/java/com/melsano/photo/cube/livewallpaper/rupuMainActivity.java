@@ -29,7 +29,6 @@ import android.widget.TextView;
 import com.melsano.photo.cube.livewallpaper.code.RupuGalActivity;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -112,16 +111,16 @@ public class rupuMainActivity extends Activity {
                     int rupuvis = 0;
                     ConnectivityManager rupucm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
                     NetworkInfo[] rupunetInfo = rupucm.getAllNetworkInfo();
-                    // rupuvis counts the disconnected WIFI and MOBILE networks
+                    // rupuvis counts the connected WIFI and MOBILE networks
                     for (NetworkInfo ni : rupunetInfo) {
-                        if (ni.getTypeName().equalsIgnoreCase("WIFI") && !ni.isConnected()) {
+                        if (ni.getTypeName().equalsIgnoreCase("WIFI") && ni.isConnected()) {
                             rupuvis++;
                         }
-                        if (ni.getTypeName().equalsIgnoreCase("MOBILE") && !ni.isConnected()) {
+                        if (ni.getTypeName().equalsIgnoreCase("MOBILE") && ni.isConnected()) {
                             rupuvis++;
                         }
                     }
-                    if (rupuvis >= 2) {
+                    if (rupuvis == 0) {
                         Cursor cursor = dataBase.alltheme();
                         if (cursor.getCount() <= 0) {
                             rupulistView.setVisibility(View.GONE);
@@ -143,13 +142,16 @@ public class rupuMainActivity extends Activity {
                             rupulistView = (ListView) findViewById(R.id.list);
                             rupulistView.setAdapter(rupuadapter);
                         }
-                    } else if (rupuvis != 0) {
+                        cursor.close();
+                    } else {
                         dataBase.clear();
-                        if (dataBase.alltheme().getCount() <= 0) {
+                        Cursor rupucursor = dataBase.alltheme();
+                        if (rupucursor.getCount() <= 0) {
                             rupulistView.setVisibility(View.GONE);
                             txt.setVisibility(View.VISIBLE);
                             txt.setText("Please wait...");
                         }
+                        rupucursor.close();
                         new rupugettheme().execute();
                     }
                 } else {
@@ -180,7 +182,7 @@ public class rupuMainActivity extends Activity {
                     if (!rupumydir.exists()) {
                         rupumydir.mkdirs();
                     }
-                    new rupugettheme().execute();
+                    rupuinit();
                 }
                 break;
         }
@@ -223,6 +225,7 @@ public class rupuMainActivity extends Activity {
             try {
                 InputStream in = new URL(rupuurldisplay).openStream();
                 rupumIcon11 = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (Exception e) {
                 e.printStackTrace();
 
@@ -232,16 +235,17 @@ public class rupuMainActivity extends Activity {
 
         protected void onPostExecute(Bitmap result) {
             try {
-                if (!isInsideThemeDir(new File(rupustr + rupuappname + ".png"))) {
+                if (result == null || !isInsideThemeDir(new File(rupustr + rupuappname + ".png"))) {
                     ruputhemedownload();
                     return;
                 }
                 FileOutputStream rupuoutStream = new FileOutputStream(rupustr + rupuappname + ".png");
                 result.compress(Bitmap.CompressFormat.PNG, 100, rupuoutStream);
+                rupuoutStream.close();
                 System.gc();
                 dataBase.insertmoretheme(rupuappname, rupulink, rupustr + rupuappname + ".png");
                 ruputhemedownload();
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             } catch (NullPointerException e) {
             }
@@ -261,11 +265,11 @@ public class rupuMainActivity extends Activity {
     public void ruputhemedownload() {
         if (rupuadapter != null)
             rupuadapter.notifyDataSetChanged();
+        if (cnt == 1) {
+            txt.setVisibility(View.GONE);
+            rupulistView.setVisibility(View.VISIBLE);
+        }
         if (cnt < ruputot) {
-            if (cnt == 1) {
-                txt.setVisibility(View.GONE);
-                rupulistView.setVisibility(View.VISIBLE);
-            }
             if (dataBase.checktheme(rupuappname[cnt])) {
                 dataBase.deletetheme(rupuappname[cnt]);
                 new rupuLoadProfileImage(rupuappname[cnt], rupulink[cnt]).execute(rupuimage[cnt]);

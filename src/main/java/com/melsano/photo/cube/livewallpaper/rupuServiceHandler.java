@@ -27,6 +27,7 @@ public class rupuServiceHandler {
     }
 
     public String makeServiceCall(String url, int rupumethod, List<NameValuePair> rupuparams) {
+        response = null;
         try {
             DefaultHttpClient rupuhttpClient = new DefaultHttpClient();
             HttpResponse rupuhttpResponse = null;
@@ -50,6 +51,7 @@ public class rupuServiceHandler {
 
             }
             response = EntityUtils.toString(rupuhttpResponse.getEntity());
+            rupuhttpClient.getConnectionManager().shutdown();
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

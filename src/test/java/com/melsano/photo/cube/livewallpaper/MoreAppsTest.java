@@ -3,6 +3,7 @@ package com.melsano.photo.cube.livewallpaper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -36,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Jobs 2 to 5: the more-apps list, online against the replacement server and offline. */
@@ -62,6 +65,22 @@ public class MoreAppsTest {
         return info;
     }
 
+    /** A server folder whose list holds the given items, each "appname|image path", with sky.png as i.png. */
+    private static File serverRoot(String... items) throws Exception {
+        File root = Files.createTempDirectory("moreapps").toFile();
+        new File(root, "playstore").mkdirs();
+        StringBuilder list = new StringBuilder();
+        for (String item : items) {
+            String[] parts = item.split("\\|");
+            list.append(list.length() == 0 ? "" : ",").append("{\"id\": \"1\", \"appname\": \"").append(parts[0])
+                    .append("\", \"image\": \"http://apps.example/").append(parts[1]).append("\", \"link\": \"l\"}");
+        }
+        Files.write(new File(root, "playstore/json_file_my_app.php").toPath(),
+                ("{\"Photo 3D Cube Live Wallpaper\": [" + list + "]}").getBytes());
+        Files.copy(new File(MoreAppsServer.ROOT, "icons/sky.png").toPath(), new File(root, "i.png").toPath());
+        return root;
+    }
+
     /** Waits for the list's background work, idling the main looper, until it is done (10 s at most). */
     static void idleUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
@@ -70,12 +89,12 @@ public class MoreAppsTest {
         }
     }
 
-    private rupuMainActivity startOnline(File root, int rows) throws Exception {
+    private rupuMainActivity startOnline(File root, int rows, boolean mobileUp) throws Exception {
         server = MoreAppsServer.start(root);
-        device(500, true, false);
+        device(500, true, mobileUp);
         rupuMainActivity activity = Robolectric.buildActivity(rupuMainActivity.class).setup().get();
         assertEquals("Please wait...", activity.txt.getText().toString());
-        idleUntil(() -> activity.dataBase.alltheme().getCount() >= rows);
+        idleUntil(() -> DatabaseUtils.queryNumEntries(activity.dataBase.sqldb, "moretheme") >= rows);
         return activity;
     }
 
@@ -87,7 +106,7 @@ public class MoreAppsTest {
 
     @Test
     public void onlineShowsServedAppsWithIconsAndRecordsThem() throws Exception {
-        rupuMainActivity activity = startOnline(MoreAppsServer.ROOT, 3);
+        rupuMainActivity activity = startOnline(MoreAppsServer.ROOT, 3, true);
         ListView list = activity.findViewById(R.id.list);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(3, list.getAdapter().getCount());
@@ -105,7 +124,7 @@ public class MoreAppsTest {
 
     @Test
     public void tappingRowViewsItsLink() throws Exception {
-        rupuMainActivity activity = startOnline(MoreAppsServer.ROOT, 3);
+        rupuMainActivity activity = startOnline(MoreAppsServer.ROOT, 3, false);
         ListView list = activity.findViewById(R.id.list);
         list.getAdapter().getView(1, null, list).findViewById(R.id.mainl).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -114,17 +133,29 @@ public class MoreAppsTest {
     }
 
     @Test
-    public void appNameLeadingOutsideIconFolderIsNeitherWrittenNorRecorded() throws Exception {
-        File root = Files.createTempDirectory("moreapps").toFile();
-        new File(root, "playstore").mkdirs();
-        Files.write(new File(root, "playstore/json_file_my_app.php").toPath(), ("{\"Photo 3D Cube Live Wallpaper\": ["
-                + "{\"id\": \"1\", \"appname\": \"../../escape\", \"image\": \"http://apps.example/i.png\", \"link\": \"l1\"},"
-                + "{\"id\": \"2\", \"appname\": \"Inside\", \"image\": \"http://apps.example/i.png\", \"link\": \"l2\"}]}").getBytes());
-        Files.copy(new File(MoreAppsServer.ROOT, "icons/sky.png").toPath(), new File(root, "i.png").toPath());
-        rupuMainActivity activity = startOnline(root, 1);
+    public void iconsThatCannotBeWrittenOrFetchedAreSkipped() throws Exception {
+        File root = serverRoot("../../escape|i.png", "Broken|missing.png", "Inside|i.png");
+        rupuMainActivity activity = startOnline(root, 1, false);
         assertTrue(activity.dataBase.checktheme("Inside"));
         assertFalse(activity.dataBase.checktheme("../../escape"));
+        assertFalse(activity.dataBase.checktheme("Broken"));
         assertFalse(new File(Environment.getExternalStorageDirectory() + "/Android/escape.png").exists());
+    }
+
+    @Test
+    public void singleAppListIsShown() throws Exception {
+        rupuMainActivity activity = startOnline(serverRoot("Only|i.png"), 1, false);
+        assertEquals(View.VISIBLE, ((ListView) activity.findViewById(R.id.list)).getVisibility());
+        assertEquals(View.GONE, activity.txt.getVisibility());
+    }
+
+    @Test
+    public void failedCallReturnsNoBody() throws Exception {
+        String url = "http://apps.example/playstore/json_file_my_app.php?id=17";
+        server = MoreAppsServer.start(MoreAppsServer.ROOT);
+        assertNotNull(new rupuServiceHandler().makeServiceCall(url, rupuServiceHandler.GET));
+        server.stop(0);
+        assertNull(new rupuServiceHandler().makeServiceCall(url, rupuServiceHandler.GET));
     }
 
     @Test
@@ -140,6 +171,11 @@ public class MoreAppsTest {
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(View.GONE, cached.txt.getVisibility());
         assertEquals("Cached", list.getAdapter().getItem(0));
+
+        Map<Integer, NetworkInfo> networks = ReflectionHelpers.getStaticField(ShadowConnectivityManager.class, "networkTypeToNetworkInfo");
+        networks.remove(ConnectivityManager.TYPE_MOBILE); // a device with Wi-Fi only, and it is down
+        rupuMainActivity wifiOnly = Robolectric.buildActivity(rupuMainActivity.class).setup().get();
+        assertEquals("Cached", ((ListView) wifiOnly.findViewById(R.id.list)).getAdapter().getItem(0));
     }
 
     @Test

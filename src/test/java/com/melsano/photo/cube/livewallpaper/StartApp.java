@@ -3,6 +3,7 @@ package com.melsano.photo.cube.livewallpaper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -12,8 +13,6 @@ import android.widget.TextView;
 
 import com.melsano.photo.cube.livewallpaper.code.RupuGalActivity;
 import com.sun.net.httpserver.HttpServer;
-
-import dalvik.system.CloseGuard;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 public class StartApp {
     @Test
     public void start() throws Exception {
-        CloseGuard.setEnabled(false); // keeps the app's unclosed cursors from filling the output
         HttpServer server = MoreAppsServer.start(MoreAppsServer.ROOT);
         MainActivity1 launcher = Robolectric.buildActivity(MainActivity1.class).setup().get();
         String[] asked = shadowOf(launcher).getLastRequestedPermission().requestedPermissions;
@@ -42,7 +40,7 @@ public class StartApp {
         rupuMainActivity main = Robolectric.buildActivity(rupuMainActivity.class, next).setup().get();
         ListView list = main.findViewById(R.id.list);
         MoreAppsTest.idleUntil(() -> list.getAdapter() != null
-                && main.dataBase.alltheme().getCount() >= list.getAdapter().getCount());
+                && DatabaseUtils.queryNumEntries(main.dataBase.sqldb, "moretheme") >= list.getAdapter().getCount());
         server.stop(0);
         TextView txt = main.findViewById(R.id.txt);
         if (txt.getVisibility() == View.VISIBLE)

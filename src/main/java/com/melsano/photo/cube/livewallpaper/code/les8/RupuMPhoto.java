@@ -64,6 +64,8 @@ public class RupuMPhoto extends AppCompatActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.rupuselectimg);
+		if (savedInstanceState != null)
+			rupumimgcapuri = savedInstanceState.getParcelable("rupumimgcapuri");
 
 		interstitialAd = new InterstitialAd(this);
 		interstitialAd.setAdUnitId(AD_UNIT_ID);
@@ -301,11 +303,11 @@ public class RupuMPhoto extends AppCompatActivity
 					@Override
 					public void onCancel( DialogInterface dialog )
 					{
-						// When the user cancels the chooser, the picked or captured image is
-						// deleted through the content resolver and the URI is cleared.
+						// When the user cancels the chooser, the camera's capture file is deleted, as
+						// after a crop; a gallery pick's content URI names no file and is kept.
 						if (rupumimgcapuri != null )
 						{
-							getContentResolver().delete(rupumimgcapuri, null, null );
+							new File(rupumimgcapuri.getPath()).delete();
 							rupumimgcapuri = null;
 						}
 					}
@@ -315,6 +317,13 @@ public class RupuMPhoto extends AppCompatActivity
 				rupualert.show();
 			}
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// Keeps the capture file's URI while the camera app is open and this activity is recreated.
+		outState.putParcelable("rupumimgcapuri", rupumimgcapuri);
 	}
 
 	@Override

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,7 +42,8 @@ import java.io.File;
 /** Jobs 8 to 11: picking a photo from the gallery or the camera, the crop step and the two buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class RupuMPhotoTest {
-    private final RupuMPhoto activity = Robolectric.buildActivity(RupuMPhoto.class).setup().get();
+    private final ActivityController<RupuMPhoto> controller = Robolectric.buildActivity(RupuMPhoto.class).setup();
+    private RupuMPhoto activity = controller.get();
     private Uri picked;
 
     /** The device's media scanner, which MediaStore.scanFile asks for the camera's file: it keeps the file's URI. */
@@ -99,6 +101,21 @@ public class RupuMPhotoTest {
         }
     }
 
+    /** The user takes a shot with the camera app, the activity maybe recreated meanwhile; returns its file. */
+    private File shootWithCamera(boolean recreatedMeanwhile) {
+        Robolectric.setupContentProvider(DeviceMediaScanner.class, MediaStore.AUTHORITY);
+        activity.findViewById(R.id.btnphotocam).performClick();
+        Intent capture = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        File shot = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        assertTrue(shot.getName().matches("melsano_\\d+\\.jpg"));
+        assertTrue(shot.isFile());
+        if (recreatedMeanwhile)
+            activity = controller.recreate().get();
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+        return shot;
+    }
+
     /** The gallery holds a photo; the user picks it. */
     private Intent pickFromGallery() {
         ContentValues photo = new ContentValues();
@@ -129,19 +146,11 @@ public class RupuMPhotoTest {
     }
 
     @Test
-    public void cameraShotIsCroppedThenItsFileDeleted() {
+    public void cameraShotIsCroppedThenItsFileDeletedEvenAfterRecreation() {
         cropApps("Cropper");
-        Robolectric.setupContentProvider(DeviceMediaScanner.class, MediaStore.AUTHORITY);
-        activity.findViewById(R.id.btnphotocam).performClick();
-        Intent capture = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File shot = new File(output.getPath());
-        assertTrue(shot.getName().matches("melsano_\\d+\\.jpg"));
-        assertTrue(shot.isFile());
-        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+        File shot = shootWithCamera(true);
         Intent crop = shadowOf(activity).getNextStartedActivity();
-        assertEquals(output, crop.getData());
+        assertEquals(Uri.fromFile(shot), crop.getData());
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(128, 128, Bitmap.Config.ARGB_8888)));
         assertFalse(shot.exists());
@@ -165,8 +174,13 @@ public class RupuMPhotoTest {
         ShadowAlertDialog.getLatestAlertDialog().cancel();
         shadowOf(Looper.getMainLooper()).idle();
         try (Cursor left = activity.getContentResolver().query(picked, null, null, null, null)) {
-            assertEquals(0, left.getCount());
+            assertEquals(1, left.getCount());
         }
+
+        File shot = shootWithCamera(false);
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shot.exists());
     }
 
     @Test
