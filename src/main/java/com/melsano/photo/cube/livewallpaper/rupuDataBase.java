@@ -38,7 +38,7 @@ public class rupuDataBase extends SQLiteOpenHelper {
 
     public boolean checktheme(String appname) {
         boolean z = true;
-        Cursor rupucursor = sqldb.rawQuery("select * from moretheme where appname=?", new String[]{String.valueOf(appname)});
+        Cursor rupucursor = sqldb.rawQuery("select * from moretheme where appname=?", new String[]{appname});
         if (rupucursor.getCount() < 1) {
             z = false;
         }
@@ -57,7 +57,7 @@ public class rupuDataBase extends SQLiteOpenHelper {
 
     public String getthemepath(String appname) {
         String string = "";
-        Cursor rupucursor = sqldb.rawQuery("select path from moretheme where appname=?", new String[]{String.valueOf(appname)});
+        Cursor rupucursor = sqldb.rawQuery("select path from moretheme where appname=?", new String[]{appname});
         try {
             rupucursor.moveToNext();
             string = rupucursor.getString(0);
@@ -73,7 +73,7 @@ public class rupuDataBase extends SQLiteOpenHelper {
     }
 
     public void deletetheme(String s) {
-        sqldb.delete(TABLE_NAME, "appname=?", new String[]{String.valueOf(s)});
+        sqldb.delete(TABLE_NAME, "appname=?", new String[]{s});
     }
 
     public void clear() {

@@ -60,7 +60,7 @@ public class rupuMainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rupuactivity_main);
         overrideFonts(this, findViewById(android.R.id.content));
-        rupucctoptostart=(Button)findViewById(R.id.btntaptostart);
+        rupucctoptostart = findViewById(R.id.btntaptostart);
         rupucctoptostart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -71,13 +71,13 @@ public class rupuMainActivity extends Activity {
         });
         rupustr = Environment.getExternalStorageDirectory() + "/Android/data/.2131099710/";
         dataBase = new rupuDataBase(this);
-        txt = (TextView) findViewById(R.id.txt);
+        txt = findViewById(R.id.txt);
 
         File rupumydir = new File(Environment.getExternalStorageDirectory() + "/Android/data/.2131099710/");
         if (!rupumydir.exists()) {
             rupumydir.mkdirs();
         }
-        rupulistView = (ListView) findViewById(R.id.list);
+        rupulistView = findViewById(R.id.list);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 rupuinit();
@@ -105,7 +105,7 @@ public class rupuMainActivity extends Activity {
         Boolean rupuisSDPresent = android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
             if (rupuisSDPresent) {
                 StatFs rupustat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-                long rupubytesAvailable = (long) rupustat.getBlockSize() * (long) rupustat.getAvailableBlocks();
+                long rupubytesAvailable = (long) rupustat.getBlockSize() * rupustat.getAvailableBlocks();
                 long rupumegAvailable = rupubytesAvailable / (1024 * 1024);
                 if (rupumegAvailable >= 100) {
                     int rupuvis = 0;
@@ -139,7 +139,7 @@ public class rupuMainActivity extends Activity {
                             }
 
                             rupuadapter = new rupucustomlist(this, an, li);
-                            rupulistView = (ListView) findViewById(R.id.list);
+                            rupulistView = findViewById(R.id.list);
                             rupulistView.setAdapter(rupuadapter);
                         }
                         cursor.close();
@@ -318,7 +318,7 @@ public class rupuMainActivity extends Activity {
             super.onPostExecute(result);
             try {
                 rupuadapter = new rupucustomlist(rupuMainActivity.this, rupuappname, rupulink);
-                rupulistView = (ListView) findViewById(R.id.list);
+                rupulistView = findViewById(R.id.list);
                 rupulistView.setAdapter(rupuadapter);
                 cnt = 0;
                 ruputhemedownload();

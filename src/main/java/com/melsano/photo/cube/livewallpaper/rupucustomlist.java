@@ -30,9 +30,9 @@ public class rupucustomlist extends ArrayAdapter<String> {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         View rupurowview = rupucontext.getLayoutInflater().inflate(R.layout.rupudhilist_item, null, true);
-        TextView rupuappn = (TextView) rupurowview.findViewById(R.id.tvName);
-        LinearLayout rupumainl = (LinearLayout) rupurowview.findViewById(R.id.mainl);
-        ImageView rupudiv1 = (ImageView) rupurowview.findViewById(R.id.iv1);
+        TextView rupuappn = rupurowview.findViewById(R.id.tvName);
+        LinearLayout rupumainl = rupurowview.findViewById(R.id.mainl);
+        ImageView rupudiv1 = rupurowview.findViewById(R.id.iv1);
         File rupufile = new File(rupudatabase.getthemepath(rupuappname[position]));
         rupuappn.setText(rupuappname[position]);
         if (rupufile.exists()) {

@@ -145,7 +145,7 @@ public class MoreAppsTest {
     @Test
     public void singleAppListIsShown() throws Exception {
         rupuMainActivity activity = startOnline(serverRoot("Only|i.png"), 1, false);
-        assertEquals(View.VISIBLE, ((ListView) activity.findViewById(R.id.list)).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.list).getVisibility());
         assertEquals(View.GONE, activity.txt.getVisibility());
     }
 
@@ -163,7 +163,7 @@ public class MoreAppsTest {
         device(500, false, false);
         rupuMainActivity empty = Robolectric.buildActivity(rupuMainActivity.class).setup().get();
         assertEquals("No Internet Connection", empty.txt.getText().toString());
-        assertEquals(View.GONE, ((ListView) empty.findViewById(R.id.list)).getVisibility());
+        assertEquals(View.GONE, empty.findViewById(R.id.list).getVisibility());
 
         empty.dataBase.insertmoretheme("Cached", "market://details?id=cached", "/none.png");
         rupuMainActivity cached = Robolectric.buildActivity(rupuMainActivity.class).setup().get();

@@ -20,7 +20,7 @@ public class RupuGalActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rupugal);
-        Button rupubtnsett = (Button) findViewById(R.id.rupubtnsett);
+        Button rupubtnsett = findViewById(R.id.rupubtnsett);
         rupubtnsett.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -6,7 +6,6 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
@@ -70,7 +69,7 @@ public class RupuMPhoto extends AppCompatActivity
 		interstitialAd = new InterstitialAd(this);
 		interstitialAd.setAdUnitId(AD_UNIT_ID);
 
-		final AdView adView = (AdView) findViewById(R.id.adView);
+		final AdView adView = findViewById(R.id.adView);
 		adRequest = new AdRequest.Builder()
 				.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
 				.addTestDevice("YOUR_TEST_DEVICE_ID")
@@ -89,7 +88,7 @@ public class RupuMPhoto extends AppCompatActivity
 				}
 			}
 		});
-		rupuimgview = (ImageView) findViewById(R.id.rupuimgview);
+		rupuimgview = findViewById(R.id.rupuimgview);
 
 		// Resets the shared photo to the bundled slide image before any pick, so the wallpaper
 		// always has a bitmap.
@@ -124,7 +123,7 @@ public class RupuMPhoto extends AppCompatActivity
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					// A millisecond timestamp gives each capture its own file name, so a new shot
 					// does not overwrite an earlier one.
-					rupumimgcapuri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(),"melsano_" + String.valueOf(System.currentTimeMillis()) + ".jpg"));
+					rupumimgcapuri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(),"melsano_" + System.currentTimeMillis() + ".jpg"));
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, rupumimgcapuri);
 					try
 					{
@@ -145,10 +144,10 @@ public class RupuMPhoto extends AppCompatActivity
 
 		// The dialog is built but never shown; the buttons below start the same actions directly.
 		rupubuilder.create();
-		rupuphotocame = (Button) findViewById(R.id.btnphotocam);
-		rupuphotogall = (Button) findViewById(R.id.btnphotogallery);
-		rupubtnhome = (Button) findViewById(R.id.rupubtnhome);
-		rupusetwall = (Button) findViewById(R.id.btnsetwall2);
+		rupuphotocame = findViewById(R.id.btnphotocam);
+		rupuphotogall = findViewById(R.id.btnphotogallery);
+		rupubtnhome = findViewById(R.id.rupubtnhome);
+		rupusetwall = findViewById(R.id.btnsetwall2);
 
 		rupusetwall.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View paramView) {
@@ -188,7 +187,7 @@ public class RupuMPhoto extends AppCompatActivity
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				// Kept in a field because onActivityResult needs this path to crop the captured
 				// image and then delete it.
-				rupumimgcapuri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(),"melsano_" + String.valueOf(System.currentTimeMillis()) + ".jpg"));
+				rupumimgcapuri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(),"melsano_" + System.currentTimeMillis() + ".jpg"));
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, rupumimgcapuri);
 				try
 				{
@@ -227,7 +226,7 @@ public class RupuMPhoto extends AppCompatActivity
 				{
 					// The cropped bitmap comes back inline under "data" because the crop intent
 					// asks for return-data.
-					RupuGalActivity.rupuphotu = (Bitmap) extras.getParcelable("data");
+					RupuGalActivity.rupuphotu = extras.getParcelable("data");
 					rupuimgview.setImageBitmap(RupuGalActivity.rupuphotu);
 				}
 				// Deletes the temporary file after cropping. For a gallery pick the URI is a

@@ -25,7 +25,7 @@ public class RupuSettActivity extends PreferenceActivity {
 		addPreferencesFromResource(R.xml.rupuless8pref);
 		setContentView(R.layout.rupulaysett);
 
-		final AdView adView = (AdView) findViewById(R.id.adView);
+		final AdView adView = findViewById(R.id.adView);
 		adRequest = new AdRequest.Builder()
 				.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
 				.addTestDevice("YOUR_TEST_DEVICE_ID")
