@@ -37,8 +37,7 @@ public class MainActivity1 extends AppCompatActivity {
 
     private  boolean salcheckAndRequestPermissions() {
         List<String> sallistPermissionsNeeded = new ArrayList<>();
-        int locationPermission = ContextCompat.checkSelfPermission(MainActivity1.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (locationPermission != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(MainActivity1.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             sallistPermissionsNeeded.add(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         if (ContextCompat.checkSelfPermission(MainActivity1.this, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {

@@ -68,8 +68,7 @@ public class rupuDataBase extends SQLiteOpenHelper {
     }
 
     public Cursor alltheme() {
-        Cursor rupucursor = sqldb.rawQuery("select * from moretheme", null);
-        return rupucursor;
+        return sqldb.rawQuery("select * from moretheme", null);
     }
 
     public void deletetheme(String s) {

@@ -195,9 +195,8 @@ public class rupuMainActivity extends Activity {
         float scaleHeight = ((float) newHeight) / height;
         Matrix rupumatrix = new Matrix();
         rupumatrix.postScale(rupuscaleWidth, scaleHeight);
-        Bitmap resizedBitmap = Bitmap.createBitmap(
+        return Bitmap.createBitmap(
                 bm, 0, 0, width, height, rupumatrix, false);
-        return resizedBitmap;
     }
 
     @Override
@@ -219,11 +218,10 @@ public class rupuMainActivity extends Activity {
         }
 
         protected Bitmap doInBackground(String... rupuurls) {
-            String rupuurldisplay = rupuurls[0];
             Bitmap rupumIcon11 = null;
 
             try {
-                InputStream in = new URL(rupuurldisplay).openStream();
+                InputStream in = new URL(rupuurls[0]).openStream();
                 rupumIcon11 = BitmapFactory.decodeStream(in);
                 in.close();
             } catch (Exception e) {

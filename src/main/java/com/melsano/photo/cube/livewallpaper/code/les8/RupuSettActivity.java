@@ -54,8 +54,7 @@ public class RupuSettActivity extends PreferenceActivity {
 		{
 			public boolean onPreferenceClick(Preference paramPreference)
             {			
-			    final String rupumorelink = getString(R.string.rupu_applink);
-			    Intent myIntent = new Intent( Intent.ACTION_VIEW , Uri.parse(rupumorelink));
+			    Intent myIntent = new Intent( Intent.ACTION_VIEW , Uri.parse(getString(R.string.rupu_applink)));
 			    RupuSettActivity.this.startActivity(myIntent);
                 return false;
             }
@@ -67,14 +66,13 @@ public class RupuSettActivity extends PreferenceActivity {
 			public boolean onPreferenceClick(Preference paramPreference)
 
             {
-		       final String rupusharebody = getString(R.string.rupusharecont);
 		        Intent rupushareint = new Intent(android.content.Intent.ACTION_SEND);
 		        rupushareint.setType("text/plain");
 		        rupushareint.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources()
 		                .getString(R.string.app_name));
 		        // The leading newlines put a gap before the share text in the receiving app.
 		        rupushareint.putExtra(android.content.Intent.EXTRA_TEXT, "\n\n "
-		                + rupusharebody);
+		                + getString(R.string.rupusharecont));
 		        startActivity(Intent.createChooser(rupushareint, getResources().getString(
 		                R.string.rupuShare_App)));
 		        return false;
@@ -86,8 +84,7 @@ public class RupuSettActivity extends PreferenceActivity {
 		{
 			public boolean onPreferenceClick(Preference paramPreference)
             {
-                final String rupumorelink = getString(R.string.rupumoreapp);
-			    Intent myIntent = new Intent( Intent.ACTION_VIEW , Uri.parse(rupumorelink));
+			    Intent myIntent = new Intent( Intent.ACTION_VIEW , Uri.parse(getString(R.string.rupumoreapp)));
 			    RupuSettActivity.this.startActivity(myIntent);
                 return false;
             }
