@@ -12,11 +12,11 @@ public class rupuDataBase extends SQLiteOpenHelper {
     private static final int DATABASE_VERSION = 1;
     private static final String TABLE_NAME = "moretheme";
     SQLiteDatabase sqldb = getWritableDatabase();
-    Context context1;
+    Context context;
 
     public rupuDataBase(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
-        context1 = context;
+        this.context = context;
     }
 
     @Override
@@ -37,13 +37,13 @@ public class rupuDataBase extends SQLiteOpenHelper {
     }
 
     public boolean checktheme(String appname) {
-        boolean z = true;
+        boolean found = true;
         Cursor rupucursor = sqldb.rawQuery("select * from moretheme where appname=?", new String[]{appname});
         if (rupucursor.getCount() < 1) {
-            z = false;
+            found = false;
         }
         rupucursor.close();
-        return z;
+        return found;
     }
 
     public void insertmoretheme(String appname, String link, String path) {
@@ -56,23 +56,23 @@ public class rupuDataBase extends SQLiteOpenHelper {
     }
 
     public String getthemepath(String appname) {
-        String string = "";
+        String path = "";
         Cursor rupucursor = sqldb.rawQuery("select path from moretheme where appname=?", new String[]{appname});
         try {
             rupucursor.moveToNext();
-            string = rupucursor.getString(0);
+            path = rupucursor.getString(0);
         } catch (Exception e) {
         }
         rupucursor.close();
-        return string;
+        return path;
     }
 
     public Cursor alltheme() {
         return sqldb.rawQuery("select * from moretheme", null);
     }
 
-    public void deletetheme(String s) {
-        sqldb.delete(TABLE_NAME, "appname=?", new String[]{s});
+    public void deletetheme(String appname) {
+        sqldb.delete(TABLE_NAME, "appname=?", new String[]{appname});
     }
 
     public void clear() {

@@ -39,7 +39,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class rupuMainActivity extends Activity {
-    private String rupustr;
+    private String ruputhemedir;
     rupuDataBase dataBase;
     TextView txt;
     String[] rupuappname;
@@ -48,7 +48,7 @@ public class rupuMainActivity extends Activity {
     String[] rupuimage;
     String[] id;
     private static String url = "http://apps.example/playstore/json_file_my_app.php?id=17";
-    JSONArray rupuimgobj = null;
+    JSONArray rupuapps = null;
     ListView rupulistView;
     int cnt = 0;
     rupucustomlist rupuadapter = null;
@@ -69,7 +69,7 @@ public class rupuMainActivity extends Activity {
                 finish();
             }
         });
-        rupustr = Environment.getExternalStorageDirectory() + "/Android/data/.2131099710/";
+        ruputhemedir = Environment.getExternalStorageDirectory() + "/Android/data/.2131099710/";
         dataBase = new rupuDataBase(this);
         txt = findViewById(R.id.txt);
 
@@ -108,19 +108,19 @@ public class rupuMainActivity extends Activity {
                 long rupubytesAvailable = (long) rupustat.getBlockSize() * rupustat.getAvailableBlocks();
                 long rupumegAvailable = rupubytesAvailable / (1024 * 1024);
                 if (rupumegAvailable >= 100) {
-                    int rupuvis = 0;
+                    int rupuconnected = 0;
                     ConnectivityManager rupucm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
                     NetworkInfo[] rupunetInfo = rupucm.getAllNetworkInfo();
-                    // rupuvis counts the connected WIFI and MOBILE networks
+                    // rupuconnected counts the connected WIFI and MOBILE networks
                     for (NetworkInfo ni : rupunetInfo) {
                         if (ni.getTypeName().equalsIgnoreCase("WIFI") && ni.isConnected()) {
-                            rupuvis++;
+                            rupuconnected++;
                         }
                         if (ni.getTypeName().equalsIgnoreCase("MOBILE") && ni.isConnected()) {
-                            rupuvis++;
+                            rupuconnected++;
                         }
                     }
-                    if (rupuvis == 0) {
+                    if (rupuconnected == 0) {
                         Cursor cursor = dataBase.alltheme();
                         if (cursor.getCount() <= 0) {
                             rupulistView.setVisibility(View.GONE);
@@ -130,15 +130,15 @@ public class rupuMainActivity extends Activity {
                         } else {
                             rupulistView.setVisibility(View.VISIBLE);
                             txt.setVisibility(View.GONE);
-                            String[] an = new String[cursor.getCount()];
-                            String[] li = new String[cursor.getCount()];
+                            String[] rupucachedname = new String[cursor.getCount()];
+                            String[] rupucachedlink = new String[cursor.getCount()];
                             for (int j = 0; j < cursor.getCount(); j++) {
                                 cursor.moveToNext();
-                                an[j] = cursor.getString(0);
-                                li[j] = cursor.getString(1);
+                                rupucachedname[j] = cursor.getString(0);
+                                rupucachedlink[j] = cursor.getString(1);
                             }
 
-                            rupuadapter = new rupucustomlist(this, an, li);
+                            rupuadapter = new rupucustomlist(this, rupucachedname, rupucachedlink);
                             rupulistView = findViewById(R.id.list);
                             rupulistView.setAdapter(rupuadapter);
                         }
@@ -218,30 +218,30 @@ public class rupuMainActivity extends Activity {
         }
 
         protected Bitmap doInBackground(String... rupuurls) {
-            Bitmap rupumIcon11 = null;
+            Bitmap rupuicon = null;
 
             try {
                 InputStream in = new URL(rupuurls[0]).openStream();
-                rupumIcon11 = BitmapFactory.decodeStream(in);
+                rupuicon = BitmapFactory.decodeStream(in);
                 in.close();
             } catch (Exception e) {
                 e.printStackTrace();
 
             }
-            return rupumIcon11;
+            return rupuicon;
         }
 
         protected void onPostExecute(Bitmap result) {
             try {
-                if (result == null || !isInsideThemeDir(new File(rupustr + rupuappname + ".png"))) {
+                if (result == null || !isInsideThemeDir(new File(ruputhemedir + rupuappname + ".png"))) {
                     ruputhemedownload();
                     return;
                 }
-                FileOutputStream rupuoutStream = new FileOutputStream(rupustr + rupuappname + ".png");
+                FileOutputStream rupuoutStream = new FileOutputStream(ruputhemedir + rupuappname + ".png");
                 result.compress(Bitmap.CompressFormat.PNG, 100, rupuoutStream);
                 rupuoutStream.close();
                 System.gc();
-                dataBase.insertmoretheme(rupuappname, rupulink, rupustr + rupuappname + ".png");
+                dataBase.insertmoretheme(rupuappname, rupulink, ruputhemedir + rupuappname + ".png");
                 ruputhemedownload();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -253,7 +253,7 @@ public class rupuMainActivity extends Activity {
 
     private boolean isInsideThemeDir(File file) {
         try {
-            String base = new File(rupustr).getCanonicalPath() + File.separator;
+            String base = new File(ruputhemedir).getCanonicalPath() + File.separator;
             return file.getCanonicalPath().startsWith(base);
         } catch (IOException e) {
             return false;
@@ -292,14 +292,14 @@ public class rupuMainActivity extends Activity {
             if (jsonStr != null) {
                 try {
                     JSONObject jsonObj = new JSONObject(jsonStr);
-                    rupuimgobj = jsonObj.getJSONArray("Photo 3D Cube Live Wallpaper");
-                    ruputot = rupuimgobj.length();
+                    rupuapps = jsonObj.getJSONArray("Photo 3D Cube Live Wallpaper");
+                    ruputot = rupuapps.length();
                     id = new String[ruputot];
                     rupuappname = new String[ruputot];
                     rupuimage = new String[ruputot];
                     rupulink = new String[ruputot];
                     for (int i = 0; i < ruputot; i++) {
-                        JSONObject c = rupuimgobj.getJSONObject(i);
+                        JSONObject c = rupuapps.getJSONObject(i);
                         id[i] = c.getString("id");
                         rupuappname[i] = c.getString("appname");
                         rupuimage[i] = c.getString("image");

@@ -32,13 +32,13 @@ public class rupucustomlist extends ArrayAdapter<String> {
         View rupurowview = rupucontext.getLayoutInflater().inflate(R.layout.rupudhilist_item, null, true);
         TextView rupuappn = rupurowview.findViewById(R.id.tvName);
         LinearLayout rupumainl = rupurowview.findViewById(R.id.mainl);
-        ImageView rupudiv1 = rupurowview.findViewById(R.id.iv1);
+        ImageView rupuicon = rupurowview.findViewById(R.id.iv1);
         File rupufile = new File(rupudatabase.getthemepath(rupuappname[position]));
         rupuappn.setText(rupuappname[position]);
         if (rupufile.exists()) {
             rupumainl.setVisibility(View.VISIBLE);
             Bitmap rupubitmap = BitmapFactory.decodeFile(rupudatabase.getthemepath(rupuappname[position]));
-            rupudiv1.setImageBitmap(rupubitmap);
+            rupuicon.setImageBitmap(rupubitmap);
         } else {
             rupumainl.setVisibility(View.GONE);
         }

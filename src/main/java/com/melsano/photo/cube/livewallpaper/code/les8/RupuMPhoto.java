@@ -46,9 +46,9 @@ public class RupuMPhoto extends AppCompatActivity
 	 * Cleared in onBackPressed so an interstitial that finishes loading after the user leaves is
 	 * not shown.
 	 */
-	private Boolean intaddmob=true;
+	private Boolean showInterstitial=true;
 	private Uri rupumimgcapuri;
-	Button rupuphotocame, rupuphotogall, rupubtnhome, rupusetwall;
+	Button rupuphotocam, rupuphotogall, rupubtnhome, rupusetwall;
 	ImageView rupuimgview;
 	/**
 	 * Request codes for startActivityForResult; onActivityResult dispatches on them, so they must
@@ -83,7 +83,7 @@ public class RupuMPhoto extends AppCompatActivity
 			public void onAdLoaded() {
 				// The ad is shown as soon as it loads, and only while the user has not pressed
 				// back.
-				if(intaddmob && interstitialAd.isLoaded()){
+				if(showInterstitial && interstitialAd.isLoaded()){
 					interstitialAd.show();
 				}
 			}
@@ -144,18 +144,18 @@ public class RupuMPhoto extends AppCompatActivity
 
 		// The dialog is built but never shown; the buttons below start the same actions directly.
 		rupubuilder.create();
-		rupuphotocame = findViewById(R.id.btnphotocam);
+		rupuphotocam = findViewById(R.id.btnphotocam);
 		rupuphotogall = findViewById(R.id.btnphotogallery);
 		rupubtnhome = findViewById(R.id.rupubtnhome);
 		rupusetwall = findViewById(R.id.btnsetwall2);
 
 		rupusetwall.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
-				Intent localIntent = new Intent();
+			public void onClick(View v) {
+				Intent intent = new Intent();
 				// Opens the system live wallpaper chooser so the user can apply the wallpaper
 				// after choosing a photo.
-				localIntent.setAction("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
-				startActivity(localIntent);
+				intent.setAction("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
+				startActivity(intent);
 			}
 		});
 
@@ -169,7 +169,7 @@ public class RupuMPhoto extends AppCompatActivity
 		});
 
 		rupuphotogall.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView)
+			public void onClick(View v)
 			{
 
 				Intent intent = new Intent();
@@ -180,8 +180,8 @@ public class RupuMPhoto extends AppCompatActivity
 
 		});
 
-		rupuphotocame.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView)
+		rupuphotocam.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v)
 			{
 
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -327,7 +327,7 @@ public class RupuMPhoto extends AppCompatActivity
 
 	@Override
 	public void onBackPressed() {
-		intaddmob=false;
+		showInterstitial=false;
 		super.onBackPressed();
 	}
 

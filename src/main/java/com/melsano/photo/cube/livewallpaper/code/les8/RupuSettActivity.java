@@ -37,7 +37,7 @@ public class RupuSettActivity extends PreferenceActivity {
 		// call throws.
 		findPreference("imageuri").setOnPreferenceClickListener( new Preference.OnPreferenceClickListener() 
 		{
-			public boolean onPreferenceClick(Preference paramPreference)
+			public boolean onPreferenceClick(Preference preference)
             {
                 Intent rupulocint = new Intent(RupuSettActivity.this, RupuMPhoto.class);
                 RupuSettActivity.this.startActivity(rupulocint);
@@ -52,7 +52,7 @@ public class RupuSettActivity extends PreferenceActivity {
 
 		findPreference("rateus").setOnPreferenceClickListener( new Preference.OnPreferenceClickListener() 
 		{
-			public boolean onPreferenceClick(Preference paramPreference)
+			public boolean onPreferenceClick(Preference preference)
             {			
 			    Intent myIntent = new Intent( Intent.ACTION_VIEW , Uri.parse(getString(R.string.rupu_applink)));
 			    RupuSettActivity.this.startActivity(myIntent);
@@ -63,7 +63,7 @@ public class RupuSettActivity extends PreferenceActivity {
 
 		findPreference("shareapp").setOnPreferenceClickListener( new Preference.OnPreferenceClickListener() 
 		{
-			public boolean onPreferenceClick(Preference paramPreference)
+			public boolean onPreferenceClick(Preference preference)
 
             {
 		        Intent rupushareint = new Intent(android.content.Intent.ACTION_SEND);
@@ -82,7 +82,7 @@ public class RupuSettActivity extends PreferenceActivity {
 
 		findPreference("moreapp").setOnPreferenceClickListener( new Preference.OnPreferenceClickListener() 
 		{
-			public boolean onPreferenceClick(Preference paramPreference)
+			public boolean onPreferenceClick(Preference preference)
             {
 			    Intent myIntent = new Intent( Intent.ACTION_VIEW , Uri.parse(getString(R.string.rupumoreapp)));
 			    RupuSettActivity.this.startActivity(myIntent);
