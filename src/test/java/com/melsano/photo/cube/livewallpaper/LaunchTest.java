@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 and 6: the launch permissions, "Tap to start" and the home screen's button. */
+/** The launch permissions, "Tap to start" and the home screen's button. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     static final String[] PERMISSIONS = {WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE, BLUETOOTH, GET_ACCOUNTS};

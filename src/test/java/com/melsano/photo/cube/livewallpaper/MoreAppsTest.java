@@ -41,7 +41,7 @@ import java.nio.file.Files;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 2 to 5: the more-apps list, online against the replacement server and offline. */
+/** The more-apps list, online against the replacement server and offline. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreAppsTest {
     private HttpServer server;

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Jobs 8 to 11: picking a photo from the gallery or the camera, the crop step and the two buttons. */
+/** Picking a photo from the gallery or the camera, the crop step and the two buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class RupuMPhotoTest {
     private final ActivityController<RupuMPhoto> controller = Robolectric.buildActivity(RupuMPhoto.class).setup();

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: each of the settings screen's four preferences starts its intent. */
+/** Each of the settings screen's four preferences starts its intent. */
 @RunWith(RobolectricTestRunner.class)
 public class RupuSettActivityTest {
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Proxy;
 
-/** Job 12: the wallpaper draws the chosen photo, or the bundled image before any pick. */
+/** The wallpaper draws the chosen photo, or the bundled image before any pick. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RupuWallpaperServiceTest {
